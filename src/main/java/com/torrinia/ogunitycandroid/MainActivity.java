@@ -79,7 +79,7 @@ public class MainActivity {
         String strVer = "";
         try {
             Class<?> cl = Class.forName("android.os.SystemProperties");
-            Object invoker = cl.newInstance();
+            Object invoker = cl;
             Method m = cl.getMethod("get", String.class, String.class);
             // "no message" comes back when the property is unset. The method returns "" only when
             // the reflective call fails.
@@ -161,7 +161,7 @@ public class MainActivity {
         String Manufacturer = android.os.Build.MANUFACTURER.toLowerCase();
         switch (Manufacturer) {
             case "huawei":
-            case "honour":
+            case "honor":
                 // 华为
                 isNotch = hasNotchAtHuawei(activity);
                 break;
@@ -177,7 +177,7 @@ public class MainActivity {
                 // vivo
                 isNotch = hasNotchAtVivo(activity);
                 break;
-            case "smartisan":
+            case "samsung":
                 isNotch = hasNotchSamsung(activity);
                 break;
             default:
