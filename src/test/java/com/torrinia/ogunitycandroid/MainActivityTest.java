@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.os.Build;
@@ -93,14 +94,13 @@ public class MainActivityTest {
 
     @Test
     public void getKeyHashHashesTheFirstSignature() throws Exception {
+        PackageInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo("com.syvitro.android");
         Signature first = new Signature("308201a2300d0609");
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo("com.syvitro.android")
-                .signatures = new Signature[]{first, new Signature("3082")};
+        app.signatures = new Signature[]{first, new Signature("3082")};
         byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(first.toByteArray());
         assertEquals(Base64.getEncoder().encodeToString(sha1) + "\n", MainActivity.getKeyHash());
 
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo("com.syvitro.android")
-                .signatures = new Signature[0];
+        app.signatures = new Signature[0];
         assertEquals("", MainActivity.getKeyHash());
     }
 
