@@ -79,12 +79,10 @@ public class MainActivity {
         String strVer = "";
         try {
             Class<?> cl = Class.forName("android.os.SystemProperties");
-            Object invoker = cl;
             Method m = cl.getMethod("get", String.class, String.class);
             // "no message" comes back when the property is unset. The method returns "" only when
             // the reflective call fails.
-            Object result = m.invoke(invoker, "gsm.version.baseband", "no message");
-            strVer = (String) result;
+            strVer = (String) m.invoke(cl, "gsm.version.baseband", "no message");
         } catch (Exception e) {
             e.printStackTrace();
         }
