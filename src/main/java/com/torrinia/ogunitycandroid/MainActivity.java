@@ -23,7 +23,7 @@ import java.util.List;
 public class MainActivity {
     private static final int VIVO_NOTCH = 0x00000020;// 是否有刘海屏
     private static final int VIVO_FILLET = 0x00000008;// 是否有圆角
-    private static android.app.Activity mainActivity;
+    private static Activity mainActivity;
     private static Context context;
     private static ActivityManager activityManager;
     private static int myPid;
@@ -35,7 +35,7 @@ public class MainActivity {
      * Returns 1 even for a null activity. In that case the memory helpers stay inactive and report
      * 0 or null.
      */
-    public static int Init(android.app.Activity activity) {
+    public static int Init(Activity activity) {
         try {
             mainActivity = activity;
             context = activity;
@@ -94,8 +94,8 @@ public class MainActivity {
      */
     public static String getBuildStr() {
         try {
-            return android.os.Build.BOARD
-                    + "|" + android.os.Build.BOOTLOADER;
+            return Build.BOARD
+                    + "|" + Build.BOOTLOADER;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -156,7 +156,7 @@ public class MainActivity {
             isNotch = false;
         }
         Activity activity = mainActivity;
-        String Manufacturer = android.os.Build.MANUFACTURER.toLowerCase();
+        String Manufacturer = Build.MANUFACTURER.toLowerCase();
         switch (Manufacturer) {
             case "huawei":
             case "honor":
