@@ -203,8 +203,8 @@ public class MainActivity {
                 partyps[1] = int.class;
                 Method getInt = SystemProperties.getMethod("getInt", partyps);
                 Object[] parameters = new Object[2];
-                parameters[0] = new String("ro.miui.notch");
-                parameters[1] = new Integer(0);
+                parameters[0] = "ro.miui.notch";
+                parameters[1] = 0;
                 result = (Integer) getInt.invoke(SystemProperties, parameters);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -219,7 +219,7 @@ public class MainActivity {
         boolean ret = false;
         try {
             ClassLoader classLoader = activity.getClassLoader();
-            Class HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util" + ".HwNotchSizeUtil");
+            Class HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
             ret = (boolean) get.invoke(HwNotchSizeUtil);
         } catch (Exception e) {
