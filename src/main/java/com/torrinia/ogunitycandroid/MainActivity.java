@@ -279,7 +279,7 @@ public class MainActivity {
         }
         // Below API 23 there are no root insets to read. From 23 to 27 the method also ends with
         // false, because only API 28 has DisplayCutout.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         DisplayCutout displayCutout;
@@ -289,7 +289,7 @@ public class MainActivity {
         if (windowInsets == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             displayCutout = windowInsets.getDisplayCutout();
             if (displayCutout == null) {
                 return false;
