@@ -109,8 +109,8 @@ public class MainActivity {
     private static String getSystemProperty(String propName) throws Exception {
         try {
             Class SystemProperties = Class.forName("android.os.SystemProperties");
-            Method get = SystemProperties.getMethod("get", new Class[]{String.class});
-            return (String) get.invoke(SystemProperties, new Object[]{propName});
+            Method get = SystemProperties.getMethod("get", String.class);
+            return (String) get.invoke(SystemProperties, propName);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
